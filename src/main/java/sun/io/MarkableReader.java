@@ -30,8 +30,9 @@ public class MarkableReader
             throw new IndexOutOfBoundsException();
         if(len == 0)
             return 0;
-        // Drop the mark once the limit is 0, or once the whole limit is recorded and replayed.
-        if(markedLimit == 0 || markedRead == markedLimit && marker == markedLimit)
+        // Drop the mark once the limit is 0, or once the whole limit is read and nothing is left
+        // to replay.
+        if(markedLimit == 0 || markedRead == markedLimit && (marker < 0 || marker == markedLimit))
             clearPosition();
         int n;
 
