@@ -88,7 +88,6 @@ public class MarkableReader
             // buffer.
             markedRead = len;
             markedLimit = lim;
-            return;
         }
     }
 
